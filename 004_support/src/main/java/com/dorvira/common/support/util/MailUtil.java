@@ -27,9 +27,9 @@ import javax.mail.internet.MimeMultipart;
 public class MailUtil {
 
   /**
-   * Name of smtp host
+   * Name of smtp host, taken from the system property gv.smtp.host when set
    */
-  public static String DEFAULT_SMTP_HOST = "mailhost.example";
+  public static String DEFAULT_SMTP_HOST = System.getProperty("gv.smtp.host", "mailhost.example");
   
   /**
    * Recipient email address
