@@ -23,6 +23,7 @@ public class UIRobot implements Runnable {
 
 	private final List<Object[]> steps = new ArrayList<Object[]>();
 	public final List<String> texts = new ArrayList<String>();
+	private long last = System.currentTimeMillis();
 
 	public UIRobot answer(String button, String... fields) {
 		steps.add(new Object[] { button, fields });
@@ -39,6 +40,13 @@ public class UIRobot implements Runnable {
 		if (done())
 			return;
 		Shell[] shells = Display.getDefault().getShells();
+		if (System.currentTimeMillis() - last > 10000) {
+			// an unexpected dialog: closed, so that the test fails instead of waiting
+			for (Shell shell : shells)
+				if (shell.getParent() != null)
+					shell.close();
+			last = System.currentTimeMillis();
+		}
 		for (int i = shells.length - 1; i >= 0; i--) {
 			List<Control> controls = new ArrayList<Control>();
 			collect(shells[i], controls);
@@ -68,8 +76,11 @@ public class UIRobot implements Runnable {
 				}
 			}
 			texts.add(text.toString());
+			last = System.currentTimeMillis();
+			// the press may open the next dialog and wait in it, so the next look is due first
+			Display.getDefault().timerExec(100, this);
 			button.notifyListeners(SWT.Selection, new Event());
-			break;
+			return;
 		}
 		Display.getDefault().timerExec(100, this);
 	}
