@@ -75,11 +75,13 @@ public class UIRobot implements Runnable {
 					}
 				}
 			}
-			texts.add(text.toString());
+			// a button left disabled is not pressed, and its text is kept as null
+			texts.add(button.isEnabled() ? text.toString() : null);
 			last = System.currentTimeMillis();
 			// the press may open the next dialog and wait in it, so the next look is due first
 			Display.getDefault().timerExec(100, this);
-			button.notifyListeners(SWT.Selection, new Event());
+			if (button.isEnabled())
+				button.notifyListeners(SWT.Selection, new Event());
 			return;
 		}
 		Display.getDefault().timerExec(100, this);
