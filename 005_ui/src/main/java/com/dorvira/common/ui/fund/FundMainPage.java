@@ -80,6 +80,8 @@ public class FundMainPage extends Composite {
 			page.setManagerCategory(cat);
 			page.setLists(cats);
 			page.refresh();
+			// the lists may have grown
+			layout(true, true);
 		} catch (Throwable t) {
 			PluginLogManager.getLogger(FundMainPage.class).error(t.getMessage(), t);
 		}
