@@ -22,10 +22,9 @@ public class SupportMailTest {
 
 	private GreenMail mail;
 
+	/** On the host that the pom's gv.smtp.host names. */
 	@Before
 	public void startServer() {
-		// DEFAULT_SMTP_HOST is pointed at this machine, as -Dgv.smtp.host does for the program
-		MailUtil.DEFAULT_SMTP_HOST = "127.0.0.1";
 		mail = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
 		mail.start();
 	}
@@ -71,7 +70,7 @@ public class SupportMailTest {
 		MailUtil.sendMail("plain", "text", false);
 		MailUtil.sendMail("attached", "text", new String[] { "pom.xml", "no/such/file" }, false);
 		try {
-			MailUtil.sendMail("127.0.0.1", new String[] { "a@b", "not an address" }, "bad", "text", MailUtil.DEFAULT_SENDER, null, null, false);
+			MailUtil.sendMail(MailUtil.DEFAULT_SMTP_HOST, new String[] { "a@b", "not an address" }, "bad", "text", MailUtil.DEFAULT_SENDER, null, null, false);
 			fail();
 		} catch (AddressException expected) {
 		}
