@@ -54,9 +54,10 @@ public class NZFundDownloadJob extends DefaultDownloadJob {
 					continue;
 				}
 				String fundName = DBConverter.convert(fields[1].trim());
-				GvCategory manager = catDAO.findCategory(new GvCategory(DBConverter.convert(fields[0].trim()), null));
+				String managerName = DBConverter.convert(fields[0].trim());
+				GvCategory manager = catDAO.findCategory(new GvCategory(managerName, null));
 				if (manager == null) {
-					manager = new GvCategory(DBConverter.convert(fields[0].trim()), managerCat);
+					manager = new GvCategory(managerName, managerCat);
 					catDAO.makePersistent(manager);
 				}
 				Long count = (Long) ORMUtil.getSession()
