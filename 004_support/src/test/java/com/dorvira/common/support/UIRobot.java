@@ -48,8 +48,7 @@ public class UIRobot implements Runnable {
 			last = System.currentTimeMillis();
 		}
 		for (int i = shells.length - 1; i >= 0; i--) {
-			List<Control> controls = new ArrayList<Control>();
-			collect(shells[i], controls);
+			List<Control> controls = controls(shells[i]);
 			Button button = null;
 			StringBuilder text = new StringBuilder(shells[i].getText());
 			for (Control c : controls) {
@@ -87,11 +86,26 @@ public class UIRobot implements Runnable {
 		Display.getDefault().timerExec(100, this);
 	}
 
-	private static void collect(Control control, List<Control> controls) {
+	/**
+	 * The control and all under it, in tree order.
+	 */
+	public static List<Control> controls(Control control) {
+		List<Control> controls = new ArrayList<Control>();
 		controls.add(control);
 		if (control instanceof Composite)
 			for (Control child : ((Composite) control).getChildren())
-				collect(child, controls);
+				controls.addAll(controls(child));
+		return controls;
+	}
+
+	/**
+	 * The n-th control of the type under root, in tree order, or null.
+	 */
+	public static <T> T find(Control root, Class<T> type, int n) {
+		for (Control c : controls(root))
+			if (type.isInstance(c) && n-- == 0)
+				return type.cast(c);
+		return null;
 	}
 
 	/**

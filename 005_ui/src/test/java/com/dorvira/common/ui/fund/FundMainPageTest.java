@@ -83,7 +83,7 @@ public class FundMainPageTest {
 		Shell shell = new Shell();
 		new FundMainPage(shell, SWT.NONE, cats, new GvExchange("nzfund", "NZ Fund"), managers, new Download(), "target/licence",
 				new ProductKey("key"), FundMainPage.SCHEDULE_DAILY);
-		org.eclipse.swt.widgets.List list = (org.eclipse.swt.widgets.List) find(shell, org.eclipse.swt.widgets.List.class);
+		org.eclipse.swt.widgets.List list = UIRobot.find(shell, org.eclipse.swt.widgets.List.class, 0);
 		assertEquals(Arrays.asList("All asset managers", "Alpha"), Arrays.asList(list.getItems()));
 		SchedulerUtil.getDefaultScheduler().start();
 		UIRobot.waitFor(() -> list.getItemCount() == 3);
@@ -92,16 +92,6 @@ public class FundMainPageTest {
 		assertEquals(24 * 60 * 60 * 1000L, trigger.getRepeatInterval());
 		SchedulerUtil.getDefaultScheduler().shutdown(true);
 		shell.dispose();
-	}
-
-	static Object find(org.eclipse.swt.widgets.Control c, Class type) {
-		if (type.isInstance(c))
-			return c;
-		if (c instanceof org.eclipse.swt.widgets.Composite)
-			for (org.eclipse.swt.widgets.Control child : ((org.eclipse.swt.widgets.Composite) c).getChildren())
-				if (find(child, type) != null)
-					return find(child, type);
-		return null;
 	}
 
 	@Test
@@ -132,7 +122,7 @@ public class FundMainPageTest {
 		final boolean[] ran = { false };
 		new ProgressMonitorDialogWithoutButton(null).run(false, false, monitor -> {
 			for (Shell s : Display.getDefault().getShells())
-				assertNull(find(s, Button.class));
+				assertNull(UIRobot.find(s, Button.class, 0));
 			ran[0] = true;
 		});
 		assertTrue(ran[0]);

@@ -14,13 +14,10 @@ import com.dorvira.common.ui.export.ExportQuoteDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -40,7 +37,6 @@ public class FundQuoteManagementPageTest {
 	static Shell shell;
 	static GvExchange nz = new GvExchange("nzfund", "NZ Fund");
 	static GvCategory alpha, beta;
-	static List<Control> controls = new ArrayList<Control>();
 
 	@BeforeClass
 	public static void createPage() throws Exception {
@@ -65,7 +61,6 @@ public class FundQuoteManagementPageTest {
 		FundQuoteManagementPage page = new FundQuoteManagementPage(shell, SWT.NONE, cats, "target/no-licence", new ProductKey("key"));
 		page.setExchange(nz);
 		page.setManagerCategory(managers);
-		collect(shell);
 		shell.open();
 	}
 
@@ -80,22 +75,12 @@ public class FundQuoteManagementPageTest {
 		ORMUtil.getSession().save(q);
 	}
 
-	static void collect(Control c) {
-		controls.add(c);
-		if (c instanceof Composite)
-			for (Control child : ((Composite) c).getChildren())
-				collect(child);
-	}
-
 	static <T> T get(Class<T> type, int n) {
-		for (Control c : controls)
-			if (type.isInstance(c) && n-- == 0)
-				return type.cast(c);
-		return null;
+		return UIRobot.find(shell, type, n);
 	}
 
 	static void click(String label) {
-		for (Control c : controls)
+		for (Control c : UIRobot.controls(shell))
 			if (c instanceof Button && ((Button) c).getText().equals(label))
 				c.notifyListeners(SWT.Selection, new Event());
 	}
