@@ -9,6 +9,7 @@ import java.text.ParseException;
 import java.util.Date;
 
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Text;
@@ -22,6 +23,15 @@ public class DatePickerCombo extends Composite {
 		super(parent, style);
 		setLayout(new FillLayout());
 		text = new Text(this, SWT.BORDER);
+	}
+
+	/**
+	 * A size hint is a least size: the picker is never smaller than its text field.
+	 */
+	public Point computeSize(int wHint, int hHint, boolean changed) {
+		Point size = super.computeSize(wHint, hHint, changed);
+		Point least = super.computeSize(SWT.DEFAULT, SWT.DEFAULT, changed);
+		return new Point(Math.max(size.x, least.x), Math.max(size.y, least.y));
 	}
 
 	public void setDateFormat(DateFormat format) {

@@ -55,7 +55,7 @@ public class NZFundTest {
 		new NZFundDownloadJob().execute(null);
 		assertEquals(3, count("GvQuote"));
 		assertEquals(4, count("GvCategory"));
-		assertEquals(1L, ORMUtil.getSession().createQuery("select count(*) from GvCategory c where c.description = 'ONeil Investments'"
-				+ " and c.parent.description = 'NZ Asset Manager'").uniqueResult());
+		assertEquals(1L, ORMUtil.getSession().createQuery("select count(*) from GvCategory c where c.description = ?1 and c.parent.description = ?2")
+				.setParameter(1, "ONeil Investments").setParameter(2, "NZ Asset Manager").uniqueResult());
 	}
 }

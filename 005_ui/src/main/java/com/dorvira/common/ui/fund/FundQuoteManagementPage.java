@@ -259,13 +259,13 @@ public class FundQuoteManagementPage  extends Composite
 		Label periodLabel = new Label( periodCompo, SWT.NONE);
 		periodLabel.setText(ResourceBundleUtil.getResourceString( resourceBundle, "datePeriod.label" ));
 		startDateCombo = new DatePickerCombo(periodCompo, SWT.NONE);
-		startDateCombo.setLayoutData(new RowData(100, SWT.DEFAULT));
+		startDateCombo.setLayoutData(new RowData(100, 0));
 		startDateCombo.setDateFormat(formatter);
 		startDateCombo.setToolTipText(ResourceBundleUtil.getResourceString( resourceBundle, "datePeriod.tooltip" ));
 		Label toLabel = new Label( periodCompo, SWT.NONE);
 		toLabel.setText(ResourceBundleUtil.getResourceString( resourceBundle, "datePeriod.to.label" ));
 		endDateCombo = new DatePickerCombo(periodCompo, SWT.NONE);
-		endDateCombo.setLayoutData(new RowData(100, SWT.DEFAULT));
+		endDateCombo.setLayoutData(new RowData(100, 0));
 		endDateCombo.setDateFormat(formatter);
 		endDateCombo.setToolTipText(ResourceBundleUtil.getResourceString( resourceBundle, "datePeriod.tooltip" ));
 

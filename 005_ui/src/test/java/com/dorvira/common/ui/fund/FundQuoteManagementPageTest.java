@@ -23,6 +23,7 @@ import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.hibernate.Query;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -95,8 +96,12 @@ public class FundQuoteManagementPageTest {
 		return get(Table.class, 0).getItemCount();
 	}
 
-	static long count(String where) {
-		return (Long) ORMUtil.getSession().createQuery("select count(*) from GvQuote q where " + where).uniqueResult();
+	static long count(String where, Object... values) {
+		Query query = ORMUtil.getSession().createQuery("select count(*) from GvQuote q where " + where);
+		for (int i = 0; i < values.length; i++) {
+			query.setParameter(i + 1, values[i]);
+		}
+		return (Long) query.uniqueResult();
 	}
 
 	static void check(int row) {
@@ -127,13 +132,13 @@ public class FundQuoteManagementPageTest {
 		assertTrue(robot.texts.get(1).contains("Every field is needed."));
 		new UIRobot().answer("OK", "Beta", "New Fund", "05/12/2026", "2.5");
 		click("Add");
-		assertEquals(1, count("q.fundName = 'New Fund' and q.price = 2.5"));
+		assertEquals(1, count("q.fundName = ?1 and q.price = ?2", "New Fund", 2.5));
 
 		robot = new UIRobot().answer("OK", "Beta", "New Fund", "05/12/2026", "3").answer("OK");
 		click("Add");
 		assertTrue(robot.texts.get(1).contains("The quote New Fund"));
 		assertTrue(robot.texts.get(1).contains("is stored already."));
-		assertEquals(1, count("q.fundName = 'New Fund'"));
+		assertEquals(1, count("q.fundName = ?1", "New Fund"));
 	}
 
 	@Test
@@ -146,7 +151,7 @@ public class FundQuoteManagementPageTest {
 		check(0);
 		new UIRobot().answer("OK", null, "Income Fund", null, "9.25");
 		click("Update");
-		assertEquals(1, count("q.fundName = 'Income Fund' and q.price = 9.25"));
+		assertEquals(1, count("q.fundName = ?1 and q.price = ?2", "Income Fund", 9.25));
 	}
 
 	@Test
@@ -156,12 +161,12 @@ public class FundQuoteManagementPageTest {
 		check(1);
 		new UIRobot().answer("Cancel");
 		click("Delete");
-		assertEquals(2, count("q.fundName = 'Growth Fund'"));
+		assertEquals(2, count("q.fundName = ?1", "Growth Fund"));
 		check(0);
 		check(1);
 		new UIRobot().answer("OK");
 		click("Delete");
-		assertEquals(0, count("q.fundName = 'Growth Fund'"));
+		assertEquals(0, count("q.fundName = ?1", "Growth Fund"));
 		assertEquals(0, get(Table.class, 0).getItemCount());
 	}
 
@@ -176,7 +181,7 @@ public class FundQuoteManagementPageTest {
 		assertTrue(robot.texts.get(1).contains("not licensed"));
 		assertFalse(Files.exists(Paths.get("quotes.csv")));
 
-		Object[] quotes = ORMUtil.getSession().createQuery("from GvQuote q where q.fundName = 'Income Fund'").list().toArray();
+		Object[] quotes = ORMUtil.getSession().createQuery("from GvQuote q where q.fundName = ?1").setParameter(1, "Income Fund").list().toArray();
 		new UIRobot().answer("OK", "target/export.csv");
 		new ExportQuoteDialog(shell, quotes).open();
 		assertEquals("Alpha,Income Fund,02/12/2026,9.25", Files.readAllLines(Paths.get("target/export.csv")).get(0));

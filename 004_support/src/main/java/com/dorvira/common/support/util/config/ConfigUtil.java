@@ -152,9 +152,9 @@ public class ConfigUtil {
     writer.println();
     writer.println(ResourceBundleUtil.getResourceString(resourceBundle, "sectionTitle.features"));
 
-    // Outside the platform there are no providers to ask, and the section has its title only.
     IBundleGroupProvider[] providers = GVSupportExtPlugin.getDefault() == null ? null : Platform.getBundleGroupProviders();
     LinkedList groups = new LinkedList();
+    // A null provider list leaves the section with its title only.
     if (providers != null) {
       for (int i = 0; i < providers.length; i++) {
         IBundleGroup[] bundleGroups = providers[i].getBundleGroups();
