@@ -76,24 +76,35 @@ public class ORMUtil {
 	}
 
 	/**
-	 * Commits this thread's transaction. On failure it is rolled back and the session, whose state
-	 * no longer matches the database, is closed, so the thread's next call opens a new one.
+	 * Commits this thread's transaction. On failure it is rolled back.
 	 */
 	public static void commitTransaction() {
 		Transaction tx = (Transaction) threadTransaction.get();
-		threadTransaction.set(null);
 		try {
 			if (tx != null && tx.isActive())
 				tx.commit();
+			threadTransaction.set(null);
 		} catch (RuntimeException ex) {
-			try {
-				if (tx.isActive())
-					tx.rollback();
-				getSession().close();
-			} catch (RuntimeException ignored) {
-			}
-			threadSession.set(null);
+			rollbackTransaction();
 			throw new InfrastructureException(ex);
+		}
+	}
+
+	/**
+	 * Rolls back this thread's transaction, if one is open, and closes the session, whose state no
+	 * longer matches the database, so the thread's next call opens a new one.
+	 */
+	public static void rollbackTransaction() {
+		Transaction tx = (Transaction) threadTransaction.get();
+		Session s = (Session) threadSession.get();
+		threadTransaction.set(null);
+		threadSession.set(null);
+		try {
+			if (tx != null && tx.isActive())
+				tx.rollback();
+			if (s != null)
+				s.close();
+		} catch (RuntimeException ignored) {
 		}
 	}
 

@@ -169,6 +169,8 @@ public class DataManagementPage extends Composite implements ListDataListener {
               ORMUtil.commitTransaction();
             }
             catch (Throwable t) {
+              // The rows deleted before the failure are not left pending for a later commit.
+              ORMUtil.rollbackTransaction();
               SupportUtil.handleReportableError(Display.getCurrent().getActiveShell(), 
                                                 ResourceBundleUtil.getResourceString(resourceBundle, "error.unknown"),
                                                 t.getMessage(), t);
@@ -221,7 +223,7 @@ public class DataManagementPage extends Composite implements ListDataListener {
         if(selectedObjects != null && selectedObjects.length > 0) {
         
           // The shell bounds are saved before the dialog and restored after it, even when the
-          // dialog throws, since the catch swallows the error.
+          // dialog throws, since the catch only shows the error.
           Rectangle originalSize = null;
           if(container.getShell()!=null) {
         	  originalSize = container.getShell().getBounds();
@@ -233,6 +235,7 @@ public class DataManagementPage extends Composite implements ListDataListener {
           }
           catch (Throwable t) {
             PluginLogManager.getLogger(DataManagementPage.class).error(t.getMessage(), t);
+            DialogUtil.openError("GVCommonUIExt", ResourceBundleUtil.getResourceString(resourceBundle, "error.export"), t.getMessage());
           }
           if(originalSize!=null) {
             container.getShell().setBounds(originalSize);
@@ -322,6 +325,7 @@ public class DataManagementPage extends Composite implements ListDataListener {
       ORMUtil.commitTransaction();
     }
     catch (Throwable ex) {
+      ORMUtil.rollbackTransaction();
       // The cause is checked too, so a wrapped stale or non-unique error still gets the
       // duplicated-quote message instead of the generic save report.
       if(ex instanceof InfrastructureException 

@@ -309,9 +309,11 @@ public class FundQuoteManagementPage  extends Composite
 					}
 				}
 
-				// An empty name field leaves the fund name criterion as it was.
+				// An empty name field clears the fund name criterion.
 				if ( nameText.getText() != null && nameText.getText().length() > 0 )
 					quoteManagerModel.setFundNameCriterion(nameText.getText());
+				else
+					quoteManagerModel.setFundNameCriterion(null);
 				quoteManagerModel.setStartDateCriterion(startDateCombo.getDate());
 				quoteManagerModel.setEndDateCriterion(endDateCombo.getDate());
 				Query q = null;
@@ -347,6 +349,7 @@ public class FundQuoteManagementPage  extends Composite
 		Shell shell = parent.getShell();
 		Rectangle rec = shell.getBounds();
 		rec.width *=  1.1;
+		shell.setBounds(rec);
 	}
 
 	/**

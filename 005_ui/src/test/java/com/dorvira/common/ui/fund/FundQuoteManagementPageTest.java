@@ -111,6 +111,7 @@ public class FundQuoteManagementPageTest {
 	@Test
 	public void a_searchByNameManagerAndDates() {
 		assertEquals(2, search("growth", "", ""));
+		assertEquals(3, search("", "", ""));
 		assertEquals(1, search("growth", "", "", 2));
 		assertEquals(1, search("fund", "02/12/2026", "31/12/2026"));
 		assertEquals(3, search("fund", "", "", 0));
@@ -162,6 +163,22 @@ public class FundQuoteManagementPageTest {
 		new UIRobot().answer("Cancel");
 		click("Delete");
 		assertEquals(2, count("q.fundName = ?1", "Growth Fund"));
+
+		// the second row's delete fails, as the session holds another copy of it; a later save is kept and deletes nothing
+		Object second = get(Table.class, 0).getItem(1).getData();
+		ORMUtil.getSession().evict(second);
+		ORMUtil.getSession().createQuery("from GvQuote").list();
+		check(0);
+		check(1);
+		UIRobot robot = new UIRobot().answer("OK").answer("No");
+		click("Delete");
+		assertTrue(robot.texts.get(1).contains("different object with the same identifier"));
+		new UIRobot().answer("OK", "Beta", "Other Fund", "06/12/2026", "1");
+		click("Add");
+		assertEquals(1, count("q.fundName = ?1", "Other Fund"));
+		assertEquals(2, count("q.fundName = ?1", "Growth Fund"));
+
+		search("growth", "", "");
 		check(0);
 		check(1);
 		new UIRobot().answer("OK");
