@@ -25,8 +25,9 @@ public class SendingMailJob implements IRunnableWithProgress {
 
   
   /**
-   * Starts the given thread and polls every 10 ms until it ends. Any failure is wrapped in
-   * InvocationTargetException, and monitor.done runs on every path.
+   * Starts the given thread and polls every 10 ms until it ends. An interruption of this wait is
+   * thrown as InterruptedException, any other failure is wrapped in InvocationTargetException,
+   * and monitor.done runs on every path.
    */
   public void run(IProgressMonitor monitor) throws InvocationTargetException,
       InterruptedException {
@@ -52,11 +53,13 @@ public class SendingMailJob implements IRunnableWithProgress {
 
         try {
           Thread.sleep(10);
-        } catch (Throwable t) {
-
+        } catch (InterruptedException t) {
+          throw t;
         }
 
       }
+    } catch (InterruptedException ex) {
+      throw ex;
     } catch (Throwable ex) {
       throw new InvocationTargetException(ex, ex.getMessage());
     } finally {

@@ -17,7 +17,7 @@ import java.util.ResourceBundle;
 public class SendingMailThread extends Thread {
 
   private static ResourceBundle resourceBundle = ResourceBundle.getBundle(GVSupportConstant.ID);
-  private static SimpleDateFormat formatter = new SimpleDateFormat("yy.MM.dd.HH.mm");
+  private SimpleDateFormat formatter = new SimpleDateFormat("yy.MM.dd.HH.mm");
 
   private Throwable throwable;
   private String subject;
@@ -69,10 +69,10 @@ public class SendingMailThread extends Thread {
 
   
   private String createAttachmentZipFile(String[] attachments) throws Exception {
-    // The name is the IP, then a minute-resolution timestamp, then .zip.removeme, in the working
-    // directory. Two reports in the same minute map to the same path.
+    // The name is the IP, then this thread's id, then a minute-resolution timestamp, then
+    // .zip.removeme, in the working directory, so two reports in the same minute get their own paths.
     String path = new StringBuffer(String.valueOf(System.getProperty("user.dir"))).append(File.separator)
-        .append(IPUtil.getIP()).append(".").append(formatter.format(new Date()))
+        .append(IPUtil.getIP()).append(".").append(getId()).append(".").append(formatter.format(new Date()))
         .append(".zip.removeme").toString();
     ZipUtil.createZipFile(path, attachments);
     return path;

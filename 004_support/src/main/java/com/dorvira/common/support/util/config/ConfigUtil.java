@@ -313,7 +313,7 @@ public class ConfigUtil {
         break;
       }
     }
-    preparePath(path);
+    path = preparePath(path);
     return path;
   }
   
