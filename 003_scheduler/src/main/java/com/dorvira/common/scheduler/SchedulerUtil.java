@@ -3,7 +3,7 @@ package com.dorvira.common.scheduler;
 import com.dorvira.common.download.DefaultDownloadJob;
 import com.dorvira.common.log.PluginLogManager;
 
-import java.io.InputStream;
+import java.net.URL;
 import java.util.List;
 
 import org.quartz.JobExecutionContext;
@@ -27,7 +27,7 @@ public class SchedulerUtil {
 	public static void init() throws SchedulerException {
 		// The custom file is looked up on the context class loader, so it only takes effect when
 		// it is on that class path.
-		InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream(CUSTOM_CONFIG_FILENAME);
+		URL in = Thread.currentThread().getContextClassLoader().getResource(CUSTOM_CONFIG_FILENAME);
 		if(in != null) {
 			// This property has to be set before the factory below is built, because the factory
 			// reads it to choose its configuration file.
