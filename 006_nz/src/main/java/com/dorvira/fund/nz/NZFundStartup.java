@@ -46,16 +46,7 @@ public class NZFundStartup implements IRunnableWithProgress {
 			// because shutdown(false) does not wait for them.
 			Runtime.getRuntime().addShutdownHook(new Thread() {
 	    		public void run() {
-	    			Class c = startupClass;
-	    			if (c == null) {
-	    				try {
-	    					c = Class.forName("com.dorvira.fund.nz.NZFundStartup"); //$NON-NLS-1$
-	    				} catch (ClassNotFoundException ex) {
-	    					throw new NoClassDefFoundError(ex.getMessage());
-	    				}
-	    				startupClass = c;
-	    			}
-	    			PluginLogManager.getLogger(c).info("...going to execute shutdown procedure"); //$NON-NLS-1$
+	    			PluginLogManager.getLogger(NZFundStartup.class).info("...going to execute shutdown procedure"); //$NON-NLS-1$
 	    			try {
 		    			Scheduler sched = SchedulerUtil.getDefaultScheduler();
 		    			if (sched != null) {
@@ -65,16 +56,7 @@ public class NZFundStartup implements IRunnableWithProgress {
 	    			} catch (Throwable ex) {
 		    			// Failures while shutting down are only logged, so the hook does not
 		    			// rethrow them.
-		    			Class c1 = startupClass;
-		    			if (c1 == null) {
-		    				try {
-		    					c1 = Class.forName("com.dorvira.fund.nz.NZFundStartup"); //$NON-NLS-1$
-		    				} catch (ClassNotFoundException ex1) {
-		    					throw new NoClassDefFoundError(ex1.getMessage());
-		    				}
-		    				startupClass = c1;
-		    			}
-	    				PluginLogManager.getLogger(c1).info(ex.getMessage(), ex);
+	    				PluginLogManager.getLogger(NZFundStartup.class).info(ex.getMessage(), ex);
 	    			}
 	    		}
 	    	});			
@@ -131,16 +113,7 @@ public class NZFundStartup implements IRunnableWithProgress {
 		// Three units of work: logging, database, scheduler.
 		monitor.beginTask("", 3); //$NON-NLS-1$
 		 monitor.subTask(ResourceBundleUtil.getResourceString(resourceBundle, "NZFundStartup.startup.logging.message")); //$NON-NLS-1$
-		Class c = startupClass;
-		if (c == null) {
-			try {
-				c = Class.forName("com.dorvira.fund.nz.NZFundStartup"); //$NON-NLS-1$
-			} catch (ClassNotFoundException ex) {
-				throw new NoClassDefFoundError(ex.getMessage());
-			}
-			startupClass = c;
-		}
-		PluginLogManager.getLogger(c).info("Executing startup procedure..."); //$NON-NLS-1$
+		PluginLogManager.getLogger(NZFundStartup.class).info("Executing startup procedure..."); //$NON-NLS-1$
 		monitor.worked(1);
 		Job licenseJob = new LicenseCheckJob(LicenseAction.LICENSE_FILENAME, LicenseAction.KEY);
 		// The license check starts 20000 ms (20 seconds) after being scheduled.
@@ -149,18 +122,9 @@ public class NZFundStartup implements IRunnableWithProgress {
 		ExchangeDAO exchangeDAO = new ExchangeDAO();
 		GvExchange ex = null;
 		try {
-			Class c1 = exchangeClass;
-			if (c1 == null) {
-				try {
-					c1 = Class.forName("com.dorvira.common.model.GvExchange"); //$NON-NLS-1$
-				} catch (ClassNotFoundException ex1) {
-					throw new NoClassDefFoundError(ex1.getMessage());
-				}
-				exchangeClass = c1;
-			}
 			// Any lookup failure counts as not found, so the default exchange is then inserted and
 			// committed.
-			ex = (GvExchange)exchangeDAO.getObjectById(c1, GVSchedulerConstant.DEFAULT_NZ_EXCHANGE.getCode(), true);
+			ex = (GvExchange)exchangeDAO.getObjectById(GvExchange.class, GVSchedulerConstant.DEFAULT_NZ_EXCHANGE.getCode(), true);
 		} catch (Throwable e) {
 			ex = null;
 		}
@@ -201,10 +165,4 @@ public class NZFundStartup implements IRunnableWithProgress {
 		// Log maintenance starts 8000 ms after being scheduled.
 		logJob.schedule(8000L);
 	}
-	
-	/**
-	 * Class objects filled on first use, for logging and the exchange lookup.
-	 */
-	static Class startupClass;
-	static Class exchangeClass;
 }

@@ -44,16 +44,7 @@ public class View extends ViewPart {
 		try {
 			dao = new CategoryDAO();
 		} catch (Throwable t) {
-			Class c = View.viewClass;
-			if (c == null) {
-				try {
-					c = Class.forName("com.dorvira.fund.nz.View"); //$NON-NLS-1$
-				} catch (ClassNotFoundException ex) {
-					throw new NoClassDefFoundError(ex.getMessage());
-				}
-				viewClass = c;
-			}
-			PluginLogManager.getLogger(c).error(t.getMessage(), t);
+			PluginLogManager.getLogger(View.class).error(t.getMessage(), t);
 		}
 	}
 	
@@ -126,9 +117,4 @@ public class View extends ViewPart {
 		if (mainPage != null)
 			mainPage.setFocus();		
 	}
-
-	/**
-	 * Filled on first use, only for logging in the static initialiser.
-	 */
-	static Class viewClass;
 }
