@@ -71,9 +71,8 @@ public class SendingMailThread extends Thread {
   private String createAttachmentZipFile(String[] attachments) throws Exception {
     // The name is the IP, then this thread's id, then a minute-resolution timestamp, then
     // .zip.removeme, in the working directory, so two reports in the same minute get their own paths.
-    String path = new StringBuffer(String.valueOf(System.getProperty("user.dir"))).append(File.separator)
-        .append(IPUtil.getIP()).append(".").append(getId()).append(".").append(formatter.format(new Date()))
-        .append(".zip.removeme").toString();
+    String path = System.getProperty("user.dir") + File.separator + IPUtil.getIP() + "." + getId() + "."
+        + formatter.format(new Date()) + ".zip.removeme";
     ZipUtil.createZipFile(path, attachments);
     return path;
   }

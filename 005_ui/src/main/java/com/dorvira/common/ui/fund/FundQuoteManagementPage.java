@@ -177,7 +177,7 @@ public class FundQuoteManagementPage  extends Composite
 				int size = 3;
 				if (catList.size() > size) {
 					int height = list.getItemHeight() * size;
-					Point p = list.computeSize( -1, height );
+					Point p = list.computeSize( SWT.DEFAULT, height );
 					list.setLayoutData(new RowData(p.x, p.y));
 					layout();
 				}
@@ -208,7 +208,7 @@ public class FundQuoteManagementPage  extends Composite
 		Label nameLabel = new Label( nameCompo, SWT.NONE);
 		nameLabel.setText(ResourceBundleUtil.getResourceString( resourceBundle, "fundName.label" ));
 		final Text nameText = new Text( nameCompo, SWT.BORDER );
-		nameText.setLayoutData(new RowData(100, -1));
+		nameText.setLayoutData(new RowData(100, SWT.DEFAULT));
 		nameText.setToolTipText(ResourceBundleUtil.getResourceString( resourceBundle, "fundName.tooltip" ));
 
 		// Build the category criterion
@@ -222,10 +222,8 @@ public class FundQuoteManagementPage  extends Composite
 			Iterator entryIt = cats.entrySet().iterator();
 
 			while ( key.hasNext() ) {
-				String tooltip = new StringBuffer(String.valueOf((String)key.next()))
-				.append("\n")
-				.append(ResourceBundleUtil.getResourceString( resourceBundle, "list.tooltip" ))
-				.toString();
+				String tooltip = key.next() + "\n"
+				+ ResourceBundleUtil.getResourceString( resourceBundle, "list.tooltip" );
 				Map.Entry mapEntry = (Map.Entry) entryIt.next();
 
 				Set subCats = (Set)mapEntry.getValue();
@@ -246,7 +244,7 @@ public class FundQuoteManagementPage  extends Composite
 				// Only lists with more than six categories are limited to three rows high.
 				if (catList.size() > size*2) {
 					int height = list.getItemHeight() * size;
-					Point p = list.computeSize( -1, height );
+					Point p = list.computeSize( SWT.DEFAULT, height );
 					list.setLayoutData(new RowData(p.x, p.y));
 				}
 			}
@@ -299,9 +297,7 @@ public class FundQuoteManagementPage  extends Composite
 								// index 3 selects catItems.get(2).
 								GvCategory cat = (GvCategory)catItems.get(ints[j]-1);
 								PluginLogManager.getLogger(FundQuoteManagementPage.class).debug(
-										new StringBuffer("..index = ")
-										.append(ints[j])
-										.append(" id = ").append(cat.getId()).toString()
+										"..index = " + ints[j] + " id = " + cat.getId()
 								);
 								quoteManagerModel.setCategoryCriterion(cat.getId());
 							}
