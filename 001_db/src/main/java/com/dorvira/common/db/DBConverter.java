@@ -6,8 +6,7 @@ public class DBConverter {
 	public static String convert(final String old) {
 		if (old != null && old.length() > 0) {
 			// Every quote and comma goes, e.g. "O'Neil, Jr" becomes "ONeil Jr".
-			String newString = old.replaceAll("[',]", "");
-			return newString;
+			return old.replaceAll("[',]", "");
 		}
 		return old;
 	}

@@ -63,17 +63,14 @@ public class SchedulerUtil {
 			return job;
 		}
 		
-		List jobs;
-		
-		sched = getDefaultScheduler();
-		jobs = sched.getCurrentlyExecutingJobs();
+		List jobs = sched.getCurrentlyExecutingJobs();
 		if(jobs != null && jobs.size() > 0) {
 			for(int i = 0; i < jobs.size(); i++) {
 				JobExecutionContext jec = (JobExecutionContext) jobs.get(i);
-				Class jceClass = jec.getJobInstance().getClass();
+				Class jecClass = jec.getJobInstance().getClass();
 				// The class must match exactly, so a subclass of jobClass is not returned. Only
 				// the first match is returned.
-				if(jceClass.equals(jobClass)){
+				if(jecClass.equals(jobClass)){
 					job = jec.getJobInstance();
 					break;
 				}
@@ -94,10 +91,7 @@ public class SchedulerUtil {
 			return;
 		}
 		
-		List jobs;
-		
-		sched = getDefaultScheduler();
-		jobs = sched.getCurrentlyExecutingJobs();
+		List jobs = sched.getCurrentlyExecutingJobs();
 		if(jobs != null && jobs.size() > 0) {
 			DefaultDownloadJob job = null;
 			System.out.println("xx size=" + jobs.size());	

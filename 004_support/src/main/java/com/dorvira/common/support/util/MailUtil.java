@@ -218,7 +218,7 @@ public class MailUtil {
    * Class allows use login and password information for smtp request where it
    * is necessary.
    */
-  private static class SMTPAuthenticator extends javax.mail.Authenticator {
+  private static class SMTPAuthenticator extends Authenticator {
 
     private PasswordAuthentication auth = null;
 

@@ -85,11 +85,10 @@ public class DataManagementPage extends Composite implements ListDataListener {
     
   }
     
-  private void createNavigator(Composite parent, final IPaginableManagerModel pageModel) throws Exception {
+  private void createNavigator(Composite parent, final IPaginableManagerModel model) throws Exception {
     
     // 3 groups of buttons
     final Composite container = parent;
-    final IPaginableManagerModel model = pageModel;
     
     Composite buttonCompo = new Composite(parent, SWT.NONE);
     // Three equal-width columns hold the left, center and right button groups.
@@ -305,8 +304,8 @@ public class DataManagementPage extends Composite implements ListDataListener {
       public void widgetSelected(SelectionEvent e) {
         Rectangle originalSize = container.getShell().getBounds();
         
-        MaintenanceDialog page = new MaintenanceDialog(Display.getCurrent().getActiveShell(), null);
-        page.open();
+        MaintenanceDialog dialog = new MaintenanceDialog(Display.getCurrent().getActiveShell(), null);
+        dialog.open();
         container.getShell().setBounds(originalSize);
       }
     });

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.ResourceBundle;
 import java.util.SortedSet;
@@ -238,7 +239,7 @@ public class ConfigUtil {
     // Any failure to get the preferences service ends this section with a notice.
     try {
       // Outside the platform there is no service.
-      service = java.util.Objects.requireNonNull(Platform.getPreferencesService());
+      service = Objects.requireNonNull(Platform.getPreferencesService());
     } catch (Throwable e) {
       writer.println("Not in platform environment");
       return;
@@ -289,15 +290,15 @@ public class ConfigUtil {
   /**
    * Get path to specific plugin.
    * 
-   * @param PluginId -
+   * @param pluginId -
    *          name of the plugin.
    * @return String -
    *         path to the plugin or null.
    */
-  public static String getPluginPath(String PluginId) {
+  public static String getPluginPath(String pluginId) {
     String path = null;
     // A null id returns null without touching the platform configuration.
-    if (PluginId == null)
+    if (pluginId == null)
       return null;
     
     IPlatformConfiguration platformConf = ConfiguratorUtils
@@ -308,7 +309,7 @@ public class ConfigUtil {
       temp = urls[j].getPath();
       // The id must occur past index 1 of the URL path. The first match wins, and its first
       // character is dropped, so /C:/eclipse/plugins/x_1.0/ becomes C:/eclipse/plugins/x_1.0/.
-      if (temp.indexOf(PluginId) > 1) {
+      if (temp.indexOf(pluginId) > 1) {
         path = temp.substring(1);
         break;
       }
