@@ -51,11 +51,7 @@ public class SendingMailJob implements IRunnableWithProgress {
         if (monitor.isCanceled())
           thread.interrupt();
 
-        try {
-          Thread.sleep(10);
-        } catch (InterruptedException t) {
-          throw t;
-        }
+        Thread.sleep(10);
 
       }
     } catch (InterruptedException ex) {
