@@ -27,8 +27,8 @@ public class SchedulerUtil {
 	public static void init() throws SchedulerException {
 		// The custom file is looked up on the context class loader, so it only takes effect when
 		// it is on that class path.
-		URL in = Thread.currentThread().getContextClassLoader().getResource(CUSTOM_CONFIG_FILENAME);
-		if(in != null) {
+		URL customConfig = Thread.currentThread().getContextClassLoader().getResource(CUSTOM_CONFIG_FILENAME);
+		if(customConfig != null) {
 			// This property has to be set before the factory below is built, because the factory
 			// reads it to choose its configuration file.
 			System.setProperty("org.quartz.properties", CUSTOM_CONFIG_FILENAME);			

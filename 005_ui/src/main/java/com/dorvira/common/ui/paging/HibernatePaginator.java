@@ -6,8 +6,8 @@ import java.util.List;
 import org.hibernate.Query;
 
 /**
- * Gives one page of a query's rows: the rows are cut into pages equal pages, and page page (the
- * first is 0) is given; (0, 1) gives every row.
+ * Gives one page of a query's rows: the rows are cut into as many equal pages as pages says, and
+ * the page numbered page (the first is 0) is given; (0, 1) gives every row.
  */
 public class HibernatePaginator {
 

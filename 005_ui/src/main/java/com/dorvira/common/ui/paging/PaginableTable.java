@@ -20,6 +20,7 @@ import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.TableColumn;
+import org.hibernate.Query;
 
 /**
  * A check-box table of the model's quotes, shown again on every change of the model's list.
@@ -57,7 +58,7 @@ public class PaginableTable extends Composite implements ListDataListener {
 		viewer.setChecked(element, state);
 	}
 
-	public void setQuery(org.hibernate.Query q) {
+	public void setQuery(Query q) {
 		model.getPaginator().setQuery(q);
 	}
 
